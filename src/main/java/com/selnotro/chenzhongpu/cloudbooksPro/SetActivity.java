@@ -233,7 +233,7 @@ public class SetActivity extends AppCompatActivity implements View.OnClickListen
         if (isConnectedInWifi()) {
             display.setText("（普通WiFi）请在Kindle等设备上访问" + getIpAccess()+port);
         } else if (isWifiApEnabled()) {
-            display.setText("（手机热点）请在Kindle等设备上访问192.168.43.1:9999");
+            display.setText("（手机热点）请在Kindle等设备上访问192.168.43.1:" + port);
         } else {
             display.setText("目前网络不可用或者是蜂窝移动数据，请打开WiFi或开启热点");
         }
