@@ -31,10 +31,14 @@ final class AppTesting {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
-        RecyclerView books = controller.get().findViewById(R.id.books);
+        layOut(controller.get().findViewById(R.id.books));
+        return controller;
+    }
+
+    /** Lays the list out, which Robolectric leaves undone, so that its cards exist. */
+    static void layOut(RecyclerView books) {
         books.measure(0, 0);
         books.layout(0, 0, 480, 2000);
-        return controller;
     }
 
     /** The intent that a menu item starts. */

@@ -26,7 +26,7 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class BooksAdapterTest {
 
-    private ActivityController<MainActivity> controller = AppTesting.launch();
+    private final ActivityController<MainActivity> controller = AppTesting.launch();
     private final RecyclerView books = controller.get().findViewById(R.id.books);
 
     @After
@@ -41,8 +41,7 @@ public class BooksAdapterTest {
 
     private void show(BookBean... shown) {
         books.setAdapter(new BooksAdapter(Arrays.asList(shown)));
-        books.measure(0, 0);
-        books.layout(0, 0, 480, 2000);
+        AppTesting.layOut(books);
     }
 
     @Test
