@@ -19,6 +19,7 @@ import com.orhanobut.dialogplus.ListHolder;
 import com.orhanobut.dialogplus.OnItemClickListener;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -103,6 +104,11 @@ public class DonateActivity extends AppCompatActivity implements View.OnClickLis
                                 InputStream weixinIs = getResources().openRawResource(R.raw.wechatpro);
                                 String qrPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "CloudBooksPro" + File.separator + "pro_weixin.png";
                                 WechatPaySDK.saveDonateQrImage2SDCard(qrPath, BitmapFactory.decodeStream(weixinIs));
+                                try {
+                                    weixinIs.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
                                 WechatPaySDK.donateViaWeiXin(DonateActivity.this, qrPath);
                                 dialog.dismiss();
                             }

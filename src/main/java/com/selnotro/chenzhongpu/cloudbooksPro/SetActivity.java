@@ -86,7 +86,12 @@ public class SetActivity extends AppCompatActivity implements View.OnClickListen
          switch (view.getId()) {
              case R.id.saveport:
                  if (!TextUtils.isEmpty(portText.getText())) {
-                     int port = Integer.valueOf(portText.getText().toString());;
+                     int port;
+                     try {
+                         port = Integer.valueOf(portText.getText().toString());
+                     } catch (NumberFormatException e) {
+                         port = 0;
+                     }
                      if (port >= 1000 && port <= 9999) {
                          SharedPreferences.Editor editor = sharedPreferences.edit();
                          editor.putInt("webport",port);

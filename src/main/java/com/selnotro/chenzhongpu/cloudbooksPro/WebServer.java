@@ -33,6 +33,7 @@ public class WebServer extends NanoHTTPD {
 					fis = new FileInputStream(WebUtil.localContent);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					return newFixedLengthResponse(Response.Status.NOT_FOUND, MIME_HTML, "<html><body><h1>Local Book Not Found.</h1></body></html>");
 				}
 				String mime = "application/x-mobipocket-ebook";
 				if (WebUtil.localContent.endsWith(".epub")) {
@@ -45,7 +46,7 @@ public class WebServer extends NanoHTTPD {
 			}
 		} else {
 			String msg;
-			if(userAgent.contains("Kindle") || userAgent.contains("iPhone") || userAgent.contains("iPad")) {
+			if(userAgent != null && (userAgent.contains("Kindle") || userAgent.contains("iPhone") || userAgent.contains("iPad"))) {
 				String half1 = "<!DOCTYPE html>\n" +
 		"<html lang=\"en\">\n" +
 		"    <head>\n" +
