@@ -59,7 +59,7 @@ public class SetActivity extends AppCompatActivity implements View.OnClickListen
         sharedPreferences = getSharedPreferences("books",MODE_PRIVATE);
 
         portText.setText(String.valueOf(sharedPreferences.getInt("webport",9999)));
-        updateDisplay_2(sharedPreferences.getInt("webport",9999));
+        updatePortDisplay(sharedPreferences.getInt("webport",9999));
 
         if (WebUtil.isValideProLocal(this)) {
             String useremail = sharedPreferences.getString("useremail","");
@@ -97,7 +97,7 @@ public class SetActivity extends AppCompatActivity implements View.OnClickListen
                          editor.putInt("webport",port);
                          editor.apply();
                          Snackbar.make(view,"端口更新成功",Snackbar.LENGTH_SHORT).show();
-                         updateDisplay_2(port);
+                         updatePortDisplay(port);
                      } else {
                          Snackbar.make(view,"端口应在1000-9999之间",Snackbar.LENGTH_SHORT).show();
                      }
@@ -234,7 +234,7 @@ public class SetActivity extends AppCompatActivity implements View.OnClickListen
         return false;
     }
 
-    private void updateDisplay_2(int port) {
+    private void updatePortDisplay(int port) {
         if (isConnectedInWifi()) {
             display.setText("（普通WiFi）请在Kindle等设备上访问" + getIpAccess()+port);
         } else if (isWifiApEnabled()) {
