@@ -207,9 +207,9 @@ public class SetActivity extends AppCompatActivity implements View.OnClickListen
 
     public boolean isConnectedInWifi() {
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo gprs = connectivityManager.getActiveNetworkInfo();
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        return gprs != null && gprs.isAvailable() && gprs.isConnected() && wifiManager.isWifiEnabled() && gprs.getTypeName().equals("WIFI");
+        return networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected() && wifiManager.isWifiEnabled() && networkInfo.getTypeName().equals("WIFI");
     }
 
 
